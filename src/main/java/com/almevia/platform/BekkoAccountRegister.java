@@ -1,0 +1,230 @@
+package com.almevia.platform;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class BekkoAccountRegister extends Dialog {
+
+    private static Context mContext;
+
+    public static Activity sActivity;
+
+    public static Dialog sDialog;
+
+    private Button register_nextstep;
+
+    private EditText bekko_inputAccount, bekko_inputPassword, bekko_ensurePassword;
+
+    public static String acc;
+
+    public static String pwd;
+
+    private String text1 = "Please enter a valid email address";
+
+    private String text2 = "Passwords do not match";
+
+    private String text3 = "Password must be 6 to 20 characters";
+
+    private String text4 = "The account or password cannot be empty";
+
+    public BekkoAccountRegister(Context context) {
+        super(context, BekkoResourcesManager.getStyleId(context, "bekko_ui_dialog"));
+        mContext = context;
+        sActivity = (Activity) context;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        this.setContentView(BekkoResourcesManager.getLayoutId(mContext, "bekko_account_register"));
+        sDialog = this;
+
+        initView();
+
+        this.setCancelable(false);
+
+        if (PlatformConst.LANGUAGE.equals("zh")) {
+            if (PlatformConst.COUNTRY.equals("cn")) {
+                text1 = "请输入正确的邮箱";
+                text2 = "两次输入的密码不一致";
+                text3 = "密码长度为6到20位";
+                text4 = "账号或密码不能为空";
+            } else {
+                text1 = "請輸入正確的郵箱";
+                text2 = "兩次輸入的密碼不一致";
+                text3 = "密碼長度為6到20位";
+                text4 = "帳號或密碼不能為空";
+            }
+        } else if (PlatformConst.LANGUAGE.equals("ja")) {
+            text1 = "正しいメールアドレスをご記入ください";
+            text2 = "二回入力したパスワードは一致していません";
+            text3 = "パスワードは6文字以上、20文字以内でご使用ください";
+            text4 = "アカウントとパスワードをご記入ください";
+        }
+    }
+
+    private void initView() {
+
+        Button back = (Button) BekkoResourcesManager.getDialogViewTypeId(sActivity, sDialog, "bekko_back");
+        back.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                closeDialog();
+            }
+        });
+
+        bekko_inputAccount = (EditText) BekkoResourcesManager.getDialogViewTypeId(sActivity, sDialog, "bekko_inputAccount");
+        // Watcher is created but never attached to the input field
+        new TextWatcher() {
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+
+            }
+
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                if (!BekkoUtils.isEmail(bekko_inputAccount.getText().toString())) {
+                    BekkoUtils.showToast(sActivity, text1);
+                }
+            }
+        };
+
+        bekko_inputPassword = (EditText) BekkoResourcesManager.getDialogViewTypeId(sActivity, sDialog, "bekko_inputPassword");
+        bekko_ensurePassword = (EditText) BekkoResourcesManager.getDialogViewTypeId(sActivity, sDialog, "bekko_ensurePassword");
+        BekkoUtils.setEditTextInhibitInputSpace(bekko_inputAccount);
+        BekkoUtils.setEditTextInhibitInputSpace(bekko_inputPassword);
+        BekkoUtils.setEditTextInhibitInputSpace(bekko_ensurePassword);
+
+        register_nextstep = (Button) BekkoResourcesManager.getDialogViewTypeId(sActivity, sDialog, "bekko_account_register_nextstep");
+        register_nextstep.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                final String account = BekkoResourcesManager.getDialogEditText(mContext, sDialog, "bekko_inputAccount");
+                final String password = BekkoResourcesManager.getDialogEditText(mContext, sDialog, "bekko_inputPassword");
+                String ensurePassword = BekkoResourcesManager.getDialogEditText(mContext, sDialog, "bekko_ensurePassword");
+
+                if (!BekkoUtils.isEmail(account)) {
+                    BekkoUtils.showToast(sActivity, text1);
+                } else {
+                    if (account.equals("") || password.equals("") || ensurePassword.equals("")) {
+                        BekkoUtils.showToast(sActivity, text4);
+                        return;
+                    } else if (!password.equals(ensurePassword)) {
+                        BekkoUtils.showToast(sActivity, text2);
+                        return;
+                    }
+                    if (password.length() < 6 || password.length() > 20) {
+                        BekkoUtils.showToast(sActivity, text3);
+                    } else {
+                        checkAccount(account, password);
+                    }
+                }
+            }
+        });
+    }
+
+    private void checkAccountPre(String account) {
+        JSONObject jsonObject = new JSONObject();
+
+        try {
+            jsonObject.put("email", account);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        String origin = "email=" + account + "&signKey=" + JediPlatform.getInstance().getAppKey();
+        String data = "func=sendMailforRegist&param=" + jsonObject.toString() + "&appid=" + JediPlatform.getInstance().getAppId() + "&language=" + PlatformConst.LANGUAGE_SERVER + "&sign=" + BekkoMD5.encode(origin);
+
+        HttpRequest.doPostWithNoDialog(sActivity, PlatformConst.URL_LOGIN, data, new IRequestCallback() {
+            @Override
+            public void onSuccess(String resultStr) throws JSONException {
+                final JSONObject jsonObject = BekkoUtils.getJSONData(resultStr);
+
+                int code = jsonObject.getInt("code");
+
+                if (code != 0) {
+                    String msg = jsonObject.getString("msg");
+
+                    if (msg.contains("already")) {
+                        BekkoUtils.showToast(sActivity, msg);
+                    }
+                }
+            }
+
+            @Override
+            public void onError(String error) {
+
+            }
+        });
+    }
+
+    private void checkAccount(final String account, final String password) {
+
+        JSONObject jsonObject = new JSONObject();
+
+        try {
+            jsonObject.put("email", account);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        String origin = "email=" + account + "&signKey=" + JediPlatform.getInstance().getAppKey();
+        String data = "func=sendMailforRegist&param=" + jsonObject.toString() + "&appid=" + JediPlatform.getInstance().getAppId() + "&language=" + PlatformConst.LANGUAGE_SERVER + "&sign=" + BekkoMD5.encode(origin);
+
+        HttpRequest.doPost(sActivity, PlatformConst.URL_LOGIN, data, new IRequestCallback() {
+            @Override
+            public void onSuccess(String resultStr) throws JSONException {
+                final JSONObject jsonObject = BekkoUtils.getJSONData(resultStr);
+
+                int code = jsonObject.getInt("code");
+                if (code == 0) {
+                    sActivity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            acc = account;
+                            pwd = password;
+
+                            BekkoDialog.showCodeRegisterDialog(sActivity);
+                        }
+                    });
+                } else {
+                    String msg = jsonObject.getString("msg");
+                    BekkoUtils.showToast(sActivity, msg);
+                }
+            }
+
+            @Override
+            public void onError(String error) {
+
+            }
+        });
+    }
+
+    public void closeDialog() {
+        if (sDialog != null) {
+            sActivity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    sDialog.dismiss();
+                }
+            });
+            sDialog = null;
+        }
+    }
+}

@@ -1,0 +1,146 @@
+package com.almevia.platform;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import java.util.Locale;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class BekkoCodeRegister extends Dialog{
+
+	private Context sContext;
+	private static Activity sActivity;
+	private static EditText yzm;
+	private TextView policy;
+	private TextView service;
+	public static Dialog sDialog;
+	private String text1="The verification code cannot be empty";
+	private String text2="Your Bekko ID has been created";
+	
+	public BekkoCodeRegister(Context context) {
+		super(context,BekkoResourcesManager.getStyleId(context, "bekko_ui_dialog"));
+		this.sContext=context;
+		this.sActivity =(Activity) context;
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		String language= Locale.getDefault().getLanguage();
+		String country=Locale.getDefault().getCountry().toLowerCase();
+		if(language.equals("zh")){
+			if(country.equals("cn"))
+				setContentView(BekkoResourcesManager.getLayoutId(sContext, "bekko_mail_code_register_cn"));
+			else
+				setContentView(BekkoResourcesManager.getLayoutId(sContext, "bekko_mail_code_register_tw"));
+		}else if(language.equals("ja")){
+			setContentView(BekkoResourcesManager.getLayoutId(sContext, "bekko_mail_code_register_jp"));
+		}else{
+			setContentView(BekkoResourcesManager.getLayoutId(sContext, "bekko_mail_code_register"));
+		}
+		sDialog=this;
+		initView();
+		setCancelable(false);
+		if(PlatformConst.LANGUAGE.equals("zh")){
+			if(PlatformConst.COUNTRY.equals("cn")){
+				text1="验证码不能为空";
+				text2="您的Bekko账号注册成功";
+			}else{
+				text1="驗證碼不能為空";
+				text2="您的Bekko帳號註冊成功";
+			}
+		}else if(PlatformConst.LANGUAGE.equals("ja")){
+			text1="検証コードを入れてください";
+			text2="Bekkoアカウントを作成しました";
+		}
+	}
+
+	private void initView() {
+		Button bekko_back = (Button)BekkoResourcesManager.getDialogViewTypeId(sContext, sDialog, "bekko_back");
+		bekko_back.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				closeDialog();
+			}
+		});
+		yzm = (EditText)BekkoResourcesManager.getDialogViewTypeId(sContext, sDialog, "yzm");
+		Button bekko_mobile_register = (Button)BekkoResourcesManager.getDialogViewTypeId(sContext, sDialog, "bekko_mobile_register");
+		bekko_mobile_register.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				String emailCode = BekkoResourcesManager.getDialogEditText(sContext,sDialog,"yzm");
+				if(emailCode.equals("")) {
+					BekkoUtils.showToast(sActivity, text1);
+				}else{
+					registerAccount(emailCode);
+				}
+			}
+		});
+		
+		service = (TextView)BekkoResourcesManager.getDialogViewTypeId(sContext, sDialog, "service");
+		policy = (TextView)BekkoResourcesManager.getDialogViewTypeId(sContext, sDialog, "policy");
+		service.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				BekkoUtils.openUrlInApp(sActivity,"https://www.gameportal.example/#/Terms");
+			}
+		});
+		policy.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				BekkoUtils.openUrlInApp(sActivity,"https://www.gameportal.example/#/Policy");
+			}
+		});
+	}
+
+	private void registerAccount(String verifyCode){
+
+		JSONObject param = new JSONObject();
+		try {
+			param.put("channel", JediPlatform.getInstance().getChannel());
+			param.put("email", BekkoAccountRegister.acc);
+			param.put("emailCode", verifyCode);
+			param.put("pwd", BekkoAccountRegister.pwd);
+			String signkey = "channel="+JediPlatform.getInstance().getChannel()+"&email="+BekkoAccountRegister.acc
+					+"&emailCode="+verifyCode+"&pwd="+BekkoAccountRegister.pwd+"&signKey="+JediPlatform.getInstance().getAppKey();
+			String params = "func=registByEmail&param=" + param.toString() + "&appid="+ JediPlatform.getInstance().getAppId()+"&language="+ PlatformConst.LANGUAGE_SERVER + "&sign=" + BekkoMD5.encode(signkey);
+			HttpRequest.doPost(sActivity, PlatformConst.URL_LOGIN,params, new IRequestCallback() {
+				@Override
+				public void onSuccess(String result) throws JSONException {
+					JSONObject data = BekkoUtils.getJSONData(result);
+					int code = data.getInt("code");
+					if(code==0){
+						if(BekkoAccountRegister.sDialog!=null)
+							BekkoAccountRegister.sDialog.dismiss();
+						closeDialog();
+						BekkoUtils.showToast(sActivity, text2);
+					}else{
+						String msg = data.getString("msg");
+						BekkoUtils.showToast(sActivity, msg);
+					}
+				}
+				@Override
+				public void onError(String e) {
+					
+				}
+			});
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+	}
+	
+	public void closeDialog(){
+		if(sDialog!=null){
+			sDialog.dismiss();
+			sDialog=null;
+		}
+	}
+}
