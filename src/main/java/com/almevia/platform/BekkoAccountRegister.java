@@ -85,8 +85,7 @@ public class BekkoAccountRegister extends Dialog {
         });
 
         bekko_inputAccount = (EditText) BekkoResourcesManager.getDialogViewTypeId(sActivity, sDialog, "bekko_inputAccount");
-        // Watcher is created but never attached to the input field
-        new TextWatcher() {
+        bekko_inputAccount.addTextChangedListener(new TextWatcher() {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -103,7 +102,7 @@ public class BekkoAccountRegister extends Dialog {
                     BekkoUtils.showToast(sActivity, text1);
                 }
             }
-        };
+        });
 
         bekko_inputPassword = (EditText) BekkoResourcesManager.getDialogViewTypeId(sActivity, sDialog, "bekko_inputPassword");
         bekko_ensurePassword = (EditText) BekkoResourcesManager.getDialogViewTypeId(sActivity, sDialog, "bekko_ensurePassword");

@@ -1,32 +1,379 @@
 package com.almevia.platform;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
+import com.almevia.loginplatform.LoginPlatformServer;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+/**
+ * Each job of the login SDK, from doLogin, against the login-platform stand-in.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class LoginDialogTest {
+    private LoginPlatformServer platform;
+    private Activity activity;
+    private final List<String> results = new ArrayList<>();
+
+    @Before
+    public void start() throws Exception {
+        platform = new LoginPlatformServer("key", 0);
+        PlatformConst.URL_LOGIN = platform.url();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        JediPlatform.getInstance().init(activity, "app", "key", "googleplay");
+    }
+
+    @After
+    public void stop() {
+        platform.stop();
+    }
 
     @Test
     public void loginDialogOpensWithItsViews() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        JediPlatform.getInstance().init(activity, "app", "key", "googleplay");
-        JediPlatform.getInstance().doLogin(null);
-        shadowOf(Looper.getMainLooper()).idle();
-
+        openLogin();
         assertTrue(ActivityLogin.sDialog.isShowing());
         for (String name : new String[]{"bekko_editAccount", "bekko_editPassword", "input_account",
                 "bekko_registerAccount", "bekko_forgetPassword", "jd_checkbox_auto_login",
                 "bekko_back", "bekko_account_login", "bekko_show_acclist"}) {
-            assertNotNull(name, BekkoResourcesManager.getDialogViewTypeId(activity, ActivityLogin.sDialog, name));
+            assertNotNull(name, view(ActivityLogin.sDialog, name));
         }
+    }
+
+    @Test
+    public void registeredAccountLogsInAndIsRemembered() {
+        openLogin();
+        register("ann@example.com", "secret1");
+        login("ann@example.com", "secret1");
+
+        String uid = JediPlatform.getInstance().getPlatformUid();
+        assertFalse(uid.isEmpty());
+        assertTrue(results.get(0), results.get(0).matches("0 " + uid + " \\S+"));
+        assertFalse(ActivityLogin.sDialog != null && ActivityLogin.sDialog.isShowing());
+
+        restartAndOpenLogin();
+        assertEquals("ann@example.com", text(ActivityLogin.sDialog, "bekko_editAccount"));
+        assertEquals("secret1", text(ActivityLogin.sDialog, "bekko_editPassword"));
+
+        ((TextView) view(ActivityLogin.sDialog, "jd_checkbox_auto_login")).performClick();
+        clickAndAwait(ActivityLogin.sDialog, "bekko_account_login");
+        restartAndOpenLogin();
+        assertEquals("ann@example.com", text(ActivityLogin.sDialog, "bekko_editAccount"));
+        assertEquals("", text(ActivityLogin.sDialog, "bekko_editPassword"));
+
+        JediPlatform.getInstance().doLogout();
+        assertEquals("", JediPlatform.getInstance().getPlatformUid());
+    }
+
+    @Test
+    public void loginRefusesEmptyFieldsAndWrongPassword() {
+        openLogin();
+        register("bob@example.com", "secret1");
+
+        type(ActivityLogin.sDialog, "bekko_editAccount", "bob@example.com");
+        expectNoRequest(ActivityLogin.sDialog, "bekko_account_login", "The account or password cannot be empty");
+
+        type(ActivityLogin.sDialog, "bekko_editPassword", "wrong12");
+        clickAndAwait(ActivityLogin.sDialog, "bekko_account_login");
+        assertEquals("Wrong password", ShadowToast.getTextOfLatestToast());
+        assertTrue(ActivityLogin.sDialog.isShowing());
+        assertTrue(results.isEmpty());
+    }
+
+    @Test
+    public void savedAccountsDropDownFillAndDelete() {
+        LocalUser.writeLocalUser(activity, "one@example.com", "pass111");
+        LocalUser.writeLocalUser(activity, "two@example.com", "pass222");
+        openLogin();
+
+        click(ActivityLogin.sDialog, "bekko_show_acclist");
+        rowOf("one@example.com", "jd_text_account").performClick();
+        assertEquals("one@example.com", text(ActivityLogin.sDialog, "bekko_editAccount"));
+        assertEquals("pass111", text(ActivityLogin.sDialog, "bekko_editPassword"));
+
+        click(ActivityLogin.sDialog, "bekko_show_acclist");
+        rowOf("one@example.com", "jd_close_row").performClick();
+        LocalUser.readLocalUser(activity);
+        assertEquals(1, LocalUser.sLocalUsers.length());
+        assertEquals("two@example.com", LocalUser.sLocalUsers.optJSONObject(0).optString("account"));
+    }
+
+    @Test
+    public void backCancelsLogin() {
+        openLogin();
+        click(ActivityLogin.sDialog, "bekko_back");
+        assertEquals("[cancel]", results.toString());
+        assertTrue(ActivityLogin.sDialog == null);
+    }
+
+    @Test
+    public void registerByEmailCode() {
+        openLogin();
+        register("cat@example.com", "secret1");
+        assertEquals("Your Bekko ID has been created", ShadowToast.getTextOfLatestToast());
+        assertFalse(BekkoAccountRegister.sDialog.isShowing());
+        assertTrue(BekkoCodeRegister.sDialog == null);
+        login("cat@example.com", "secret1");
+        assertTrue(results.get(0).startsWith("0 "));
+    }
+
+    @Test
+    public void registerRefusesBadFormsAndCodes() {
+        openLogin();
+        click(ActivityLogin.sDialog, "bekko_registerAccount");
+        Dialog form = BekkoAccountRegister.sDialog;
+        fillRegister(form, "not-an-email", "secret1", "secret1");
+        assertEquals("Please enter a valid email address", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        expectNoRequest(form, "bekko_account_register_nextstep", "Please enter a valid email address");
+        fillRegister(form, "dan@example.com", "", "");
+        expectNoRequest(form, "bekko_account_register_nextstep", "The account or password cannot be empty");
+        fillRegister(form, "dan@example.com", "secret1", "secret2");
+        expectNoRequest(form, "bekko_account_register_nextstep", "Passwords do not match");
+        fillRegister(form, "dan@example.com", "12345", "12345");
+        expectNoRequest(form, "bekko_account_register_nextstep", "Password must be 6 to 20 characters");
+        fillRegister(form, "dan@example.com", "123456789012345678901", "123456789012345678901");
+        expectNoRequest(form, "bekko_account_register_nextstep", "Password must be 6 to 20 characters");
+
+        fillRegister(form, "dan@example.com", "secret1", "secret1");
+        clickAndAwait(form, "bekko_account_register_nextstep");
+        Dialog code = BekkoCodeRegister.sDialog;
+        expectNoRequest(code, "bekko_mobile_register", "The verification code cannot be empty");
+        type(code, "yzm", "wrong");
+        clickAndAwait(code, "bekko_mobile_register");
+        assertEquals("Wrong verification code", ShadowToast.getTextOfLatestToast());
+        assertTrue(code.isShowing());
+
+        register("dan@example.com", "secret1");
+        fillRegister(BekkoAccountRegister.sDialog, "dan@example.com", "secret1", "secret1");
+        clickAndAwait(BekkoAccountRegister.sDialog, "bekko_account_register_nextstep");
+        assertEquals("This email is already registered", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void termsAndPolicyOpenInAppWebPage() {
+        openLogin();
+        click(ActivityLogin.sDialog, "bekko_registerAccount");
+        fillRegister(BekkoAccountRegister.sDialog, "eve@example.com", "secret1", "secret1");
+        clickAndAwait(BekkoAccountRegister.sDialog, "bekko_account_register_nextstep");
+
+        click(BekkoCodeRegister.sDialog, "policy");
+        assertEquals("https://www.gameportal.example/#/Policy",
+                shadowOf(activity).getNextStartedActivity().getStringExtra("url"));
+        click(BekkoCodeRegister.sDialog, "service");
+        Intent terms = shadowOf(activity).getNextStartedActivity();
+        assertEquals(BekkoWebView.class.getName(), terms.getComponent().getClassName());
+
+        BekkoWebView page = Robolectric.buildActivity(BekkoWebView.class, terms).setup().get();
+        WebView webView = (WebView) BekkoResourcesManager.getViewTypeId(page, "bekko_webview");
+        assertEquals("https://www.gameportal.example/#/Terms", shadowOf(webView).getLastLoadedUrl());
+        ((BekkoWebView) shadowOf(webView).getJavascriptInterface("js")).onClose();
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void forgottenPasswordIsResetByEmailCode() {
+        openLogin();
+        register("fay@example.com", "secret1");
+        Dialog codeDialog = recoverTo("fay@example.com");
+        assertEquals("fay@example.com", text(codeDialog, "phoneNumber"));
+        Button send = (Button) view(codeDialog, "bekko_sendVerifyCode");
+        assertTrue(send.getText().toString(), send.getText().toString().matches("Resend [1-6]?[0-9]s"));
+        assertFalse(send.isClickable());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        assertEquals("Send code", send.getText().toString());
+
+        type(codeDialog, "yzm", platform.mailedCode("fay@example.com"));
+        clickAndAwait(codeDialog, "bekko_nextstep");
+        type(BekkoSetNewPwd.sDialog, "bekko_newpwd", "newpass1");
+        type(BekkoSetNewPwd.sDialog, "bekko_editAccount", "newpass1");
+        clickAndAwait(BekkoSetNewPwd.sDialog, "bekko_setpwd_finish");
+        assertEquals("Password changed successfully", ShadowToast.getTextOfLatestToast());
+        assertFalse(codeDialog.isShowing());
+        assertTrue(ActivityLogin.sDialog.isShowing());
+
+        type(ActivityLogin.sDialog, "bekko_editAccount", "fay@example.com");
+        type(ActivityLogin.sDialog, "bekko_editPassword", "secret1");
+        clickAndAwait(ActivityLogin.sDialog, "bekko_account_login");
+        assertEquals("Wrong password", ShadowToast.getTextOfLatestToast());
+        login("fay@example.com", "newpass1");
+        assertTrue(results.get(0).startsWith("0 "));
+    }
+
+    @Test
+    public void passwordRecoveryRefusesBadInput() {
+        openLogin();
+        register("gus@example.com", "secret1");
+        click(ActivityLogin.sDialog, "bekko_forgetPassword");
+        expectNoRequest(BekkoForgetPwd.sDialog, "bekko_nextstep", "The mailbox cannot be empty");
+        type(BekkoForgetPwd.sDialog, "bekko_editAccount", "nobody@example.com");
+        clickAndAwait(BekkoForgetPwd.sDialog, "bekko_nextstep");
+        assertEquals("This email is not registered", ShadowToast.getTextOfLatestToast());
+
+        Dialog codeDialog = recoverTo("gus@example.com");
+        expectNoRequest(codeDialog, "bekko_nextstep", "The Verification Code cannot be empty");
+        type(codeDialog, "yzm", "000000x");
+        clickAndAwait(codeDialog, "bekko_nextstep");
+        assertEquals("Wrong verification code", ShadowToast.getTextOfLatestToast());
+
+        type(codeDialog, "yzm", platform.mailedCode("gus@example.com"));
+        clickAndAwait(codeDialog, "bekko_nextstep");
+        Dialog newPwd = BekkoSetNewPwd.sDialog;
+        type(newPwd, "bekko_newpwd", "newpass1");
+        type(newPwd, "bekko_editAccount", "newpass2");
+        expectNoRequest(newPwd, "bekko_setpwd_finish", "Passwords do not match");
+        type(newPwd, "bekko_newpwd", "short");
+        type(newPwd, "bekko_editAccount", "short");
+        expectNoRequest(newPwd, "bekko_setpwd_finish", "Password must be 6 to 20 characters");
+    }
+
+    @Test
+    public void unreachablePlatformShowsTheErrorAndClosesLoading() {
+        platform.stop();
+        openLogin();
+        type(ActivityLogin.sDialog, "bekko_editAccount", "hal@example.com");
+        type(ActivityLogin.sDialog, "bekko_editPassword", "secret1");
+        Dialog loading = clickAndAwait(ActivityLogin.sDialog, "bekko_account_login");
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("ConnectException"));
+        assertFalse(loading.isShowing());
+        assertTrue(results.isEmpty());
+    }
+
+    private void openLogin() {
+        JediPlatform.getInstance().doLogin(new IJediCallback() {
+            public void onLoginSuccess(int code, String uid, String token) {
+                results.add(code + " " + uid + " " + token);
+            }
+
+            public void onLoginCancel() {
+                results.add("cancel");
+            }
+        });
+        idle();
+    }
+
+    private void restartAndOpenLogin() {
+        JediPlatform.getInstance().init(activity, "app", "key", "googleplay");
+        openLogin();
+    }
+
+    /** Registers through the login dialog's register link; the login dialog stays open. */
+    private void register(String email, String pwd) {
+        click(ActivityLogin.sDialog, "bekko_registerAccount");
+        fillRegister(BekkoAccountRegister.sDialog, email, pwd, pwd);
+        clickAndAwait(BekkoAccountRegister.sDialog, "bekko_account_register_nextstep");
+        type(BekkoCodeRegister.sDialog, "yzm", platform.mailedCode(email));
+        clickAndAwait(BekkoCodeRegister.sDialog, "bekko_mobile_register");
+    }
+
+    private void login(String account, String pwd) {
+        type(ActivityLogin.sDialog, "bekko_editAccount", account);
+        type(ActivityLogin.sDialog, "bekko_editPassword", pwd);
+        clickAndAwait(ActivityLogin.sDialog, "bekko_account_login");
+    }
+
+    /** From the login dialog to the recovery code dialog, with a code sent. */
+    private Dialog recoverTo(String email) {
+        if (ActivityLogin.sDialog != null) {
+            click(ActivityLogin.sDialog, "bekko_forgetPassword");
+        }
+        type(BekkoForgetPwd.sDialog, "bekko_editAccount", email);
+        clickAndAwait(BekkoForgetPwd.sDialog, "bekko_nextstep");
+        Dialog codeDialog = BekkoForgetPwdSendMsg.sDialog;
+        clickAndAwait(codeDialog, "bekko_sendVerifyCode");
+        return codeDialog;
+    }
+
+    private void fillRegister(Dialog form, String email, String pwd, String again) {
+        type(form, "bekko_inputAccount", email);
+        type(form, "bekko_inputPassword", pwd);
+        type(form, "bekko_ensurePassword", again);
+    }
+
+    private View rowOf(String account, String child) {
+        PopupWindow pop = shadowOf(activity.getApplication()).getLatestPopupWindow();
+        ListView list = (ListView) pop.getContentView();
+        ListAdapter adapter = list.getAdapter();
+        for (int i = list.getHeaderViewsCount(); i < adapter.getCount(); i++) {
+            View row = adapter.getView(i, null, list);
+            if (account.equals(((TextView) row.findViewById(BekkoResourcesManager.getViewId(activity, "jd_text_account"))).getText().toString())) {
+                return row.findViewById(BekkoResourcesManager.getViewId(activity, child));
+            }
+        }
+        throw new AssertionError(account + " is not in the list");
+    }
+
+    private void expectNoRequest(Dialog dialog, String button, String toast) {
+        Dialog before = ShadowDialog.getLatestDialog();
+        click(dialog, button);
+        assertSame(before, ShadowDialog.getLatestDialog());
+        assertEquals(toast, ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Clicks a button that sends a request and waits until its loading dialog is closed. */
+    private Dialog clickAndAwait(Dialog dialog, String button) {
+        view(dialog, button).performClick();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading instanceof BekkoProgressDialog);
+        long end = System.currentTimeMillis() + 10000;
+        while (loading.isShowing() && System.currentTimeMillis() < end) {
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            idle();
+        }
+        assertFalse(loading.isShowing());
+        return loading;
+    }
+
+    private void click(Dialog dialog, String name) {
+        view(dialog, name).performClick();
+        idle();
+    }
+
+    private void type(Dialog dialog, String name, String text) {
+        ((EditText) view(dialog, name)).setText(text);
+    }
+
+    private String text(Dialog dialog, String name) {
+        return ((EditText) view(dialog, name)).getText().toString();
+    }
+
+    private View view(Dialog dialog, String name) {
+        return BekkoResourcesManager.getDialogViewTypeId(activity, dialog, name);
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
