@@ -5,6 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static com.almevia.platform.LoginDriver.click;
+import static com.almevia.platform.LoginDriver.clickAndAwait;
+import static com.almevia.platform.LoginDriver.fillRegister;
+import static com.almevia.platform.LoginDriver.idle;
+import static com.almevia.platform.LoginDriver.login;
+import static com.almevia.platform.LoginDriver.register;
+import static com.almevia.platform.LoginDriver.text;
+import static com.almevia.platform.LoginDriver.type;
+import static com.almevia.platform.LoginDriver.view;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,7 +23,6 @@ import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
-import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -71,7 +79,7 @@ public class LoginDialogTest {
     @Test
     public void registeredAccountLogsInAndIsRemembered() {
         openLogin();
-        register("ann@example.com", "secret1");
+        register(platform, "ann@example.com", "secret1");
         login("ann@example.com", "secret1");
 
         String uid = JediPlatform.getInstance().getPlatformUid();
@@ -96,7 +104,7 @@ public class LoginDialogTest {
     @Test
     public void loginRefusesEmptyFieldsAndWrongPassword() {
         openLogin();
-        register("bob@example.com", "secret1");
+        register(platform, "bob@example.com", "secret1");
 
         type(ActivityLogin.sDialog, "bekko_editAccount", "bob@example.com");
         expectNoRequest(ActivityLogin.sDialog, "bekko_account_login", "The account or password cannot be empty");
@@ -137,7 +145,7 @@ public class LoginDialogTest {
     @Test
     public void registerByEmailCode() {
         openLogin();
-        register("cat@example.com", "secret1");
+        register(platform, "cat@example.com", "secret1");
         assertEquals("Your Bekko ID has been created", ShadowToast.getTextOfLatestToast());
         assertFalse(BekkoAccountRegister.sDialog.isShowing());
         assertTrue(BekkoCodeRegister.sDialog == null);
@@ -172,7 +180,7 @@ public class LoginDialogTest {
         assertEquals("Wrong verification code", ShadowToast.getTextOfLatestToast());
         assertTrue(code.isShowing());
 
-        register("dan@example.com", "secret1");
+        register(platform, "dan@example.com", "secret1");
         fillRegister(BekkoAccountRegister.sDialog, "dan@example.com", "secret1", "secret1");
         clickAndAwait(BekkoAccountRegister.sDialog, "bekko_account_register_nextstep");
         assertEquals("This email is already registered", ShadowToast.getTextOfLatestToast());
@@ -202,7 +210,7 @@ public class LoginDialogTest {
     @Test
     public void forgottenPasswordIsResetByEmailCode() {
         openLogin();
-        register("fay@example.com", "secret1");
+        register(platform, "fay@example.com", "secret1");
         Dialog codeDialog = recoverTo("fay@example.com");
         assertEquals("fay@example.com", text(codeDialog, "phoneNumber"));
         Button send = (Button) view(codeDialog, "bekko_sendVerifyCode");
@@ -231,7 +239,7 @@ public class LoginDialogTest {
     @Test
     public void passwordRecoveryRefusesBadInput() {
         openLogin();
-        register("gus@example.com", "secret1");
+        register(platform, "gus@example.com", "secret1");
         click(ActivityLogin.sDialog, "bekko_forgetPassword");
         expectNoRequest(BekkoForgetPwd.sDialog, "bekko_nextstep", "The mailbox cannot be empty");
         type(BekkoForgetPwd.sDialog, "bekko_editAccount", "nobody@example.com");
@@ -285,21 +293,6 @@ public class LoginDialogTest {
         openLogin();
     }
 
-    /** Registers through the login dialog's register link; the login dialog stays open. */
-    private void register(String email, String pwd) {
-        click(ActivityLogin.sDialog, "bekko_registerAccount");
-        fillRegister(BekkoAccountRegister.sDialog, email, pwd, pwd);
-        clickAndAwait(BekkoAccountRegister.sDialog, "bekko_account_register_nextstep");
-        type(BekkoCodeRegister.sDialog, "yzm", platform.mailedCode(email));
-        clickAndAwait(BekkoCodeRegister.sDialog, "bekko_mobile_register");
-    }
-
-    private void login(String account, String pwd) {
-        type(ActivityLogin.sDialog, "bekko_editAccount", account);
-        type(ActivityLogin.sDialog, "bekko_editPassword", pwd);
-        clickAndAwait(ActivityLogin.sDialog, "bekko_account_login");
-    }
-
     /** From the login dialog to the recovery code dialog, with a code sent. */
     private Dialog recoverTo(String email) {
         if (ActivityLogin.sDialog != null) {
@@ -310,12 +303,6 @@ public class LoginDialogTest {
         Dialog codeDialog = BekkoForgetPwdSendMsg.sDialog;
         clickAndAwait(codeDialog, "bekko_sendVerifyCode");
         return codeDialog;
-    }
-
-    private void fillRegister(Dialog form, String email, String pwd, String again) {
-        type(form, "bekko_inputAccount", email);
-        type(form, "bekko_inputPassword", pwd);
-        type(form, "bekko_ensurePassword", again);
     }
 
     private View rowOf(String account, String child) {
@@ -336,44 +323,5 @@ public class LoginDialogTest {
         click(dialog, button);
         assertSame(before, ShadowDialog.getLatestDialog());
         assertEquals(toast, ShadowToast.getTextOfLatestToast());
-    }
-
-    /** Clicks a button that sends a request and waits until its loading dialog is closed. */
-    private Dialog clickAndAwait(Dialog dialog, String button) {
-        view(dialog, button).performClick();
-        Dialog loading = ShadowDialog.getLatestDialog();
-        assertTrue(loading instanceof BekkoProgressDialog);
-        long end = System.currentTimeMillis() + 10000;
-        while (loading.isShowing() && System.currentTimeMillis() < end) {
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-            idle();
-        }
-        assertFalse(loading.isShowing());
-        return loading;
-    }
-
-    private void click(Dialog dialog, String name) {
-        view(dialog, name).performClick();
-        idle();
-    }
-
-    private void type(Dialog dialog, String name, String text) {
-        ((EditText) view(dialog, name)).setText(text);
-    }
-
-    private String text(Dialog dialog, String name) {
-        return ((EditText) view(dialog, name)).getText().toString();
-    }
-
-    private View view(Dialog dialog, String name) {
-        return BekkoResourcesManager.getDialogViewTypeId(activity, dialog, name);
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -10,6 +10,7 @@ import android.os.Build;
 
 import com.almevia.jedidata.JediData;
 import com.almevia.platform.JediPlatform;
+import com.appsflyer.AppsFlyerLib;
 
 /**
  * Only onCreate does any work; the other lifecycle hooks are empty.
@@ -33,6 +34,8 @@ public class ActivityLifeCycleFunc {
 		JediData.setPushId("");
 		
 		JediPlatform.getInstance().init(activity, bekko_appid,  bekko_appkey, "googleplay");
+		AppsFlyerLib.getInstance().init(appflyDevKey, null, activity);
+		AppsFlyerLib.getInstance().start(activity);
 
 
 
