@@ -16,6 +16,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.HashMap;
@@ -70,18 +71,26 @@ public class LoginPlatformServer {
 	}
 
 	/**
-	 * The body comes as sent, not URL-encoded: func=F&param=JSON&appid=..&language=..&sign=..
+	 * The body is application/x-www-form-urlencoded: func=F&param=JSON&appid=..&language=..&sign=..
 	 */
 	private synchronized JSONObject answer(String body) {
-		int paramAt = body.indexOf("&param=");
-		int appidAt = body.indexOf("&appid=");
-		if (!body.startsWith("func=") || paramAt < 0 || appidAt < paramAt) {
+		Map<String, String> form = new HashMap<>();
+		JSONObject param;
+		try {
+			for (String pair : body.split("&")) {
+				String[] field = pair.split("=", 2);
+				form.put(URLDecoder.decode(field[0], StandardCharsets.UTF_8),
+						field.length > 1 ? URLDecoder.decode(field[1], StandardCharsets.UTF_8) : "");
+			}
+			param = JSON.parseObject(form.get("param"));
+		} catch (RuntimeException e) {
 			return error(1, "Bad request");
 		}
-		String func = body.substring("func=".length(), paramAt);
-		JSONObject param = JSON.parseObject(body.substring(paramAt + "&param=".length(), appidAt));
-		int signAt = body.indexOf("&sign=", appidAt);
-		if (signAt < 0 || !body.substring(signAt + "&sign=".length()).equals(sign(param))) {
+		String func = form.get("func");
+		if (func == null || param == null) {
+			return error(1, "Bad request");
+		}
+		if (!sign(param).equals(form.get("sign"))) {
 			return error(2, "Invalid sign");
 		}
 		String email = param.getString("email");

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewStub;
@@ -253,7 +254,7 @@ public class ActivityLogin extends Dialog {
 
         // String signed with the app key to build the request signature
         String origin = "account=" + strAccount + "&channel=" + JediPlatform.getInstance().getChannel() + "&pwd=" + strPwd + "&signKey=" + JediPlatform.getInstance().getAppKey();
-        String data = "func=loginByAccount&param=" + jsonObject.toString() + "&appid=" + JediPlatform.getInstance().getAppId() + "&language=" + PlatformConst.LANGUAGE_SERVER + "&sign=" + BekkoMD5.encode(origin);
+        String data = "func=loginByAccount&param=" + Uri.encode(jsonObject.toString()) + "&appid=" + JediPlatform.getInstance().getAppId() + "&language=" + PlatformConst.LANGUAGE_SERVER + "&sign=" + BekkoMD5.encode(origin);
 
         HttpRequest.doPost(sActivity, PlatformConst.URL_LOGIN, data, new IRequestCallback() {
             @Override

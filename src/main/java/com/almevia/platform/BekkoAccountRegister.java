@@ -3,6 +3,7 @@ package com.almevia.platform;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -148,7 +149,7 @@ public class BekkoAccountRegister extends Dialog {
         }
 
         String origin = "email=" + account + "&signKey=" + JediPlatform.getInstance().getAppKey();
-        String data = "func=sendMailforRegist&param=" + jsonObject.toString() + "&appid=" + JediPlatform.getInstance().getAppId() + "&language=" + PlatformConst.LANGUAGE_SERVER + "&sign=" + BekkoMD5.encode(origin);
+        String data = "func=sendMailforRegist&param=" + Uri.encode(jsonObject.toString()) + "&appid=" + JediPlatform.getInstance().getAppId() + "&language=" + PlatformConst.LANGUAGE_SERVER + "&sign=" + BekkoMD5.encode(origin);
 
         HttpRequest.doPostWithNoDialog(sActivity, PlatformConst.URL_LOGIN, data, new IRequestCallback() {
             @Override
@@ -184,7 +185,7 @@ public class BekkoAccountRegister extends Dialog {
         }
 
         String origin = "email=" + account + "&signKey=" + JediPlatform.getInstance().getAppKey();
-        String data = "func=sendMailforRegist&param=" + jsonObject.toString() + "&appid=" + JediPlatform.getInstance().getAppId() + "&language=" + PlatformConst.LANGUAGE_SERVER + "&sign=" + BekkoMD5.encode(origin);
+        String data = "func=sendMailforRegist&param=" + Uri.encode(jsonObject.toString()) + "&appid=" + JediPlatform.getInstance().getAppId() + "&language=" + PlatformConst.LANGUAGE_SERVER + "&sign=" + BekkoMD5.encode(origin);
 
         HttpRequest.doPost(sActivity, PlatformConst.URL_LOGIN, data, new IRequestCallback() {
             @Override

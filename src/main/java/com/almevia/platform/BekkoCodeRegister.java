@@ -3,6 +3,7 @@ package com.almevia.platform;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -17,8 +18,8 @@ import org.json.JSONObject;
 public class BekkoCodeRegister extends Dialog{
 
 	private Context sContext;
-	private static Activity sActivity;
-	private static EditText yzm;
+	private Activity sActivity;
+	private EditText yzm;
 	private TextView policy;
 	private TextView service;
 	public static Dialog sDialog;
@@ -111,7 +112,7 @@ public class BekkoCodeRegister extends Dialog{
 			param.put("pwd", BekkoAccountRegister.pwd);
 			String signkey = "channel="+JediPlatform.getInstance().getChannel()+"&email="+BekkoAccountRegister.acc
 					+"&emailCode="+verifyCode+"&pwd="+BekkoAccountRegister.pwd+"&signKey="+JediPlatform.getInstance().getAppKey();
-			String params = "func=registByEmail&param=" + param.toString() + "&appid="+ JediPlatform.getInstance().getAppId()+"&language="+ PlatformConst.LANGUAGE_SERVER + "&sign=" + BekkoMD5.encode(signkey);
+			String params = "func=registByEmail&param=" + Uri.encode(param.toString()) + "&appid="+ JediPlatform.getInstance().getAppId()+"&language="+ PlatformConst.LANGUAGE_SERVER + "&sign=" + BekkoMD5.encode(signkey);
 			HttpRequest.doPost(sActivity, PlatformConst.URL_LOGIN,params, new IRequestCallback() {
 				@Override
 				public void onSuccess(String result) throws JSONException {

@@ -3,6 +3,7 @@ package com.almevia.platform;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -79,7 +80,7 @@ public class BekkoForgetPwd extends Dialog {
 			param.put("email", account);
 			param.put("channel",JediPlatform.getInstance().getChannel());
 			String signStr="channel="+JediPlatform.getInstance().getChannel()+"&email="+account+"&signKey="+JediPlatform.getInstance().getAppKey();
-			String params = "func=forgetPwdStepOne&param=" + param.toString() + "&appid="
+			String params = "func=forgetPwdStepOne&param=" + Uri.encode(param.toString()) + "&appid="
 					+ JediPlatform.getInstance().getAppId()+"&language="+PlatformConst.LANGUAGE_SERVER + "&sign=" + BekkoMD5.encode(signStr);
 			HttpRequest.doPost(sActivity, PlatformConst.URL_LOGIN, params,
 					new IRequestCallback() {

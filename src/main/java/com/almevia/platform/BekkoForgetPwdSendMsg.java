@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.view.View;
@@ -126,7 +127,7 @@ public class BekkoForgetPwdSendMsg extends Dialog {
 			e1.printStackTrace();
 		}
 		String signStr="email="+account+"&signKey="+JediPlatform.getInstance().getAppKey();
-		final String params = "func=forgetPwdStepTwo&param=" + param.toString() + "&appid="
+		final String params = "func=forgetPwdStepTwo&param=" + Uri.encode(param.toString()) + "&appid="
 		+ JediPlatform.getInstance().getAppId()+"&language="+PlatformConst.LANGUAGE_SERVER + "&sign=" + BekkoMD5.encode(signStr);
 		HttpRequest.doPost(sActivity, PlatformConst.URL_LOGIN, params,
 			new IRequestCallback() {
@@ -175,7 +176,7 @@ public class BekkoForgetPwdSendMsg extends Dialog {
 			e1.printStackTrace();
 		}
 		String signStr="email="+account+"&emailCode="+verifyCode+"&signKey="+JediPlatform.getInstance().getAppKey();
-		final String params = "func=forgetPwdStepThree&param=" + param.toString() + "&appid="
+		final String params = "func=forgetPwdStepThree&param=" + Uri.encode(param.toString()) + "&appid="
 		+ JediPlatform.getInstance().getAppId()+"&language="+PlatformConst.LANGUAGE_SERVER + "&sign=" + BekkoMD5.encode(signStr);
 		HttpRequest.doPost(sActivity, PlatformConst.URL_LOGIN, params,
 			new IRequestCallback() {

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 
 public class BekkoProgressDialog extends Dialog{
 
-	private static Context context;
+	private Context context;
 	private ImageView spaceshipImage;
 	private Animation hyperspaceJumpAnimation;
 	

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -113,7 +114,7 @@ public class BekkoSetNewPwd extends Dialog {
             jObject.put("email", account);
             jObject.put("newPwd", pwd);
             String signSource = "channel=" + JediPlatform.getInstance().getChannel() + "&email=" + account + "&newPwd=" + pwd + "&signKey=" + JediPlatform.getInstance().getAppKey();
-            String param = "func=forgetPwdStepFour&param=" + jObject.toString() + "&appid=" + JediPlatform.getInstance().getAppId()
+            String param = "func=forgetPwdStepFour&param=" + Uri.encode(jObject.toString()) + "&appid=" + JediPlatform.getInstance().getAppId()
                     + "&language="+ PlatformConst.LANGUAGE_SERVER+"&sign=" + BekkoMD5.encode(signSource);
             HttpRequest.doPost(sActivity, PlatformConst.URL_LOGIN, param, new IRequestCallback() {
                 @Override

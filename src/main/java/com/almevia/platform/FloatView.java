@@ -64,6 +64,9 @@ public class FloatView extends ImageView {
 
 	
 	private void showMenu() {
+		if (mMenuView == null) {
+			return;
+		}
 		if (mMenuView.getVisibility() == View.INVISIBLE) {
 			mMenuView.setVisibility(View.VISIBLE);
 			// 动态修改悬浮菜单框坐标
@@ -93,7 +96,7 @@ public class FloatView extends ImageView {
 				break;
 			case MotionEvent.ACTION_MOVE:// 移动
 				updateViewPosition();
-				if (Math.abs(x - mStartX) > 20 && Math.abs(y - mStartY) > 20) {//若按下坐标和当前坐标差大于20,隐藏Menu
+				if (mMenuView != null && Math.abs(x - mStartX) > 20 && Math.abs(y - mStartY) > 20) {//若按下坐标和当前坐标差大于20,隐藏Menu
 					mMenuView.setVisibility(View.INVISIBLE);
 				}
 				break;

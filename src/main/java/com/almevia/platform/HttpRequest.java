@@ -93,8 +93,11 @@ public class HttpRequest {
 						activity.runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
-								mProgressDialog.dismiss();
-								mProgressDialog = null;
+								// An overlapping request may have dismissed and cleared it already.
+								if (mProgressDialog != null) {
+									mProgressDialog.dismiss();
+									mProgressDialog = null;
+								}
 							}
 						});
 					}

@@ -20,6 +20,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
@@ -33,6 +34,7 @@ import com.almevia.loginplatform.LoginPlatformServer;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.After;
 import org.junit.Before;
@@ -79,8 +81,9 @@ public class LoginDialogTest {
     @Test
     public void registeredAccountLogsInAndIsRemembered() {
         openLogin();
-        register(platform, "ann@example.com", "secret1");
-        login("ann@example.com", "secret1");
+        // A form body must encode &, +, = and %.
+        register(platform, "ann+1@example.com", "s&c+r=t%1");
+        login("ann+1@example.com", "s&c+r=t%1");
 
         String uid = JediPlatform.getInstance().getPlatformUid();
         assertFalse(uid.isEmpty());
@@ -88,13 +91,13 @@ public class LoginDialogTest {
         assertFalse(ActivityLogin.sDialog != null && ActivityLogin.sDialog.isShowing());
 
         restartAndOpenLogin();
-        assertEquals("ann@example.com", text(ActivityLogin.sDialog, "bekko_editAccount"));
-        assertEquals("secret1", text(ActivityLogin.sDialog, "bekko_editPassword"));
+        assertEquals("ann+1@example.com", text(ActivityLogin.sDialog, "bekko_editAccount"));
+        assertEquals("s&c+r=t%1", text(ActivityLogin.sDialog, "bekko_editPassword"));
 
         ((TextView) view(ActivityLogin.sDialog, "jd_checkbox_auto_login")).performClick();
         clickAndAwait(ActivityLogin.sDialog, "bekko_account_login");
         restartAndOpenLogin();
-        assertEquals("ann@example.com", text(ActivityLogin.sDialog, "bekko_editAccount"));
+        assertEquals("ann+1@example.com", text(ActivityLogin.sDialog, "bekko_editAccount"));
         assertEquals("", text(ActivityLogin.sDialog, "bekko_editPassword"));
 
         JediPlatform.getInstance().doLogout();
@@ -210,29 +213,29 @@ public class LoginDialogTest {
     @Test
     public void forgottenPasswordIsResetByEmailCode() {
         openLogin();
-        register(platform, "fay@example.com", "secret1");
-        Dialog codeDialog = recoverTo("fay@example.com");
-        assertEquals("fay@example.com", text(codeDialog, "phoneNumber"));
+        register(platform, "fay+1@example.com", "secret1");
+        Dialog codeDialog = recoverTo("fay+1@example.com");
+        assertEquals("fay+1@example.com", text(codeDialog, "phoneNumber"));
         Button send = (Button) view(codeDialog, "bekko_sendVerifyCode");
         assertTrue(send.getText().toString(), send.getText().toString().matches("Resend [1-6]?[0-9]s"));
         assertFalse(send.isClickable());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
         assertEquals("Send code", send.getText().toString());
 
-        type(codeDialog, "yzm", platform.mailedCode("fay@example.com"));
+        type(codeDialog, "yzm", platform.mailedCode("fay+1@example.com"));
         clickAndAwait(codeDialog, "bekko_nextstep");
-        type(BekkoSetNewPwd.sDialog, "bekko_newpwd", "newpass1");
-        type(BekkoSetNewPwd.sDialog, "bekko_editAccount", "newpass1");
+        type(BekkoSetNewPwd.sDialog, "bekko_newpwd", "n&w+p=s%1");
+        type(BekkoSetNewPwd.sDialog, "bekko_editAccount", "n&w+p=s%1");
         clickAndAwait(BekkoSetNewPwd.sDialog, "bekko_setpwd_finish");
         assertEquals("Password changed successfully", ShadowToast.getTextOfLatestToast());
         assertFalse(codeDialog.isShowing());
         assertTrue(ActivityLogin.sDialog.isShowing());
 
-        type(ActivityLogin.sDialog, "bekko_editAccount", "fay@example.com");
+        type(ActivityLogin.sDialog, "bekko_editAccount", "fay+1@example.com");
         type(ActivityLogin.sDialog, "bekko_editPassword", "secret1");
         clickAndAwait(ActivityLogin.sDialog, "bekko_account_login");
         assertEquals("Wrong password", ShadowToast.getTextOfLatestToast());
-        login("fay@example.com", "newpass1");
+        login("fay+1@example.com", "n&w+p=s%1");
         assertTrue(results.get(0).startsWith("0 "));
     }
 
@@ -273,6 +276,43 @@ public class LoginDialogTest {
         assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("ConnectException"));
         assertFalse(loading.isShowing());
         assertTrue(results.isEmpty());
+    }
+
+    @Test
+    public void overlappingRequestsEachCloseTheLoading() throws Exception {
+        final List<Thread> workers = new CopyOnWriteArrayList<>();
+        IRequestCallback callback = new IRequestCallback() {
+            public void onSuccess(String result) {
+                workers.add(Thread.currentThread());
+            }
+
+            public void onError(String error) {
+                workers.add(Thread.currentThread());
+            }
+        };
+        HttpRequest.doPost(activity, platform.url(), "func=none", callback);
+        HttpRequest.doPost(activity, platform.url(), "func=none", callback);
+        Dialog loading = ShadowDialog.getLatestDialog();
+        while (workers.size() < 2) {
+            Thread.sleep(10);
+        }
+        for (Thread worker : workers) {
+            worker.join();
+        }
+        idle();
+        assertFalse(loading.isShowing());
+    }
+
+    @Test
+    public void floatIconTakesTapsAndDrags() {
+        FloatView icon = new FloatView(activity);
+        activity.getWindowManager().addView(icon, FloatView.windowManagerParams);
+        icon.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        icon.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
+        icon.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        icon.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 900, 90, 0));
+        icon.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 900, 90, 0));
+        assertEquals(activity.getWindowManager().getDefaultDisplay().getWidth() / 2 * 2 - 5, FloatView.windowManagerParams.x);
     }
 
     private void openLogin() {
