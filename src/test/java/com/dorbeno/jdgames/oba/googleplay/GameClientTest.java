@@ -72,6 +72,7 @@ public class GameClientTest {
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(SlgPitayaMainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+        assertTrue(splash.isFinishing());
     }
 
     /** A splash whose video view cannot be found, so setting the video up fails. */
