@@ -47,7 +47,7 @@ public class ActivityLogin extends Dialog {
 
     private DropdownAdapter adapter;
 
-    private String text1 = "The account or password cannot be empty";
+    private String emptyFieldsText = "The account or password cannot be empty";
 
     public ActivityLogin(Context context) {
         super(context, BekkoResourcesManager.getStyleId(context, "bekko_ui_dialog"));
@@ -63,12 +63,12 @@ public class ActivityLogin extends Dialog {
 
         if (PlatformConst.LANGUAGE.equals("zh")) {
             if (PlatformConst.COUNTRY.equals("cn")) {
-                text1 = "账号或密码不能为空";
+                emptyFieldsText = "账号或密码不能为空";
             } else {
-                text1 = "帳號或密碼不能為空";
+                emptyFieldsText = "帳號或密碼不能為空";
             }
         } else if (PlatformConst.LANGUAGE.equals("ja")) {
-            text1 = "アカウントとパスワードをご記入ください";
+            emptyFieldsText = "アカウントとパスワードをご記入ください";
         }
         sDialog = this;
 
@@ -126,7 +126,7 @@ public class ActivityLogin extends Dialog {
             public void onClick(View v) {
                 if (jd_editTextAccount.getText().toString().equals("")
                         || jd_editTextPwd.getText().toString().equals("")) {
-                    BekkoUtils.showToast(sActivity, text1);
+                    BekkoUtils.showToast(sActivity, emptyFieldsText);
                 } else {
                     doLogin();
                 }

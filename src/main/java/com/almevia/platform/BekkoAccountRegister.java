@@ -30,13 +30,13 @@ public class BekkoAccountRegister extends Dialog {
 
     public static String pwd;
 
-    private String text1 = "Please enter a valid email address";
+    private String invalidEmailText = "Please enter a valid email address";
 
-    private String text2 = "Passwords do not match";
+    private String mismatchText = "Passwords do not match";
 
-    private String text3 = "Password must be 6 to 20 characters";
+    private String lengthText = "Password must be 6 to 20 characters";
 
-    private String text4 = "The account or password cannot be empty";
+    private String emptyFieldsText = "The account or password cannot be empty";
 
     public BekkoAccountRegister(Context context) {
         super(context, BekkoResourcesManager.getStyleId(context, "bekko_ui_dialog"));
@@ -57,21 +57,21 @@ public class BekkoAccountRegister extends Dialog {
 
         if (PlatformConst.LANGUAGE.equals("zh")) {
             if (PlatformConst.COUNTRY.equals("cn")) {
-                text1 = "请输入正确的邮箱";
-                text2 = "两次输入的密码不一致";
-                text3 = "密码长度为6到20位";
-                text4 = "账号或密码不能为空";
+                invalidEmailText = "请输入正确的邮箱";
+                mismatchText = "两次输入的密码不一致";
+                lengthText = "密码长度为6到20位";
+                emptyFieldsText = "账号或密码不能为空";
             } else {
-                text1 = "請輸入正確的郵箱";
-                text2 = "兩次輸入的密碼不一致";
-                text3 = "密碼長度為6到20位";
-                text4 = "帳號或密碼不能為空";
+                invalidEmailText = "請輸入正確的郵箱";
+                mismatchText = "兩次輸入的密碼不一致";
+                lengthText = "密碼長度為6到20位";
+                emptyFieldsText = "帳號或密碼不能為空";
             }
         } else if (PlatformConst.LANGUAGE.equals("ja")) {
-            text1 = "正しいメールアドレスをご記入ください";
-            text2 = "二回入力したパスワードは一致していません";
-            text3 = "パスワードは6文字以上、20文字以内でご使用ください";
-            text4 = "アカウントとパスワードをご記入ください";
+            invalidEmailText = "正しいメールアドレスをご記入ください";
+            mismatchText = "二回入力したパスワードは一致していません";
+            lengthText = "パスワードは6文字以上、20文字以内でご使用ください";
+            emptyFieldsText = "アカウントとパスワードをご記入ください";
         }
     }
 
@@ -100,7 +100,7 @@ public class BekkoAccountRegister extends Dialog {
             @Override
             public void afterTextChanged(Editable s) {
                 if (!BekkoUtils.isEmail(bekko_inputAccount.getText().toString())) {
-                    BekkoUtils.showToast(sActivity, text1);
+                    BekkoUtils.showToast(sActivity, invalidEmailText);
                 }
             }
         });
@@ -120,17 +120,17 @@ public class BekkoAccountRegister extends Dialog {
                 String ensurePassword = BekkoResourcesManager.getDialogEditText(mContext, sDialog, "bekko_ensurePassword");
 
                 if (!BekkoUtils.isEmail(account)) {
-                    BekkoUtils.showToast(sActivity, text1);
+                    BekkoUtils.showToast(sActivity, invalidEmailText);
                 } else {
                     if (account.equals("") || password.equals("") || ensurePassword.equals("")) {
-                        BekkoUtils.showToast(sActivity, text4);
+                        BekkoUtils.showToast(sActivity, emptyFieldsText);
                         return;
                     } else if (!password.equals(ensurePassword)) {
-                        BekkoUtils.showToast(sActivity, text2);
+                        BekkoUtils.showToast(sActivity, mismatchText);
                         return;
                     }
                     if (password.length() < 6 || password.length() > 20) {
-                        BekkoUtils.showToast(sActivity, text3);
+                        BekkoUtils.showToast(sActivity, lengthText);
                     } else {
                         checkAccount(account, password);
                     }

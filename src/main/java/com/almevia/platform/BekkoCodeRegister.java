@@ -23,8 +23,8 @@ public class BekkoCodeRegister extends Dialog{
 	private TextView policy;
 	private TextView service;
 	public static Dialog sDialog;
-	private String text1="The verification code cannot be empty";
-	private String text2="Your Bekko ID has been created";
+	private String emptyCodeText="The verification code cannot be empty";
+	private String registeredText="Your Bekko ID has been created";
 	
 	public BekkoCodeRegister(Context context) {
 		super(context,BekkoResourcesManager.getStyleId(context, "bekko_ui_dialog"));
@@ -52,15 +52,15 @@ public class BekkoCodeRegister extends Dialog{
 		setCancelable(false);
 		if(PlatformConst.LANGUAGE.equals("zh")){
 			if(PlatformConst.COUNTRY.equals("cn")){
-				text1="验证码不能为空";
-				text2="您的Bekko账号注册成功";
+				emptyCodeText="验证码不能为空";
+				registeredText="您的Bekko账号注册成功";
 			}else{
-				text1="驗證碼不能為空";
-				text2="您的Bekko帳號註冊成功";
+				emptyCodeText="驗證碼不能為空";
+				registeredText="您的Bekko帳號註冊成功";
 			}
 		}else if(PlatformConst.LANGUAGE.equals("ja")){
-			text1="検証コードを入れてください";
-			text2="Bekkoアカウントを作成しました";
+			emptyCodeText="検証コードを入れてください";
+			registeredText="Bekkoアカウントを作成しました";
 		}
 	}
 
@@ -79,7 +79,7 @@ public class BekkoCodeRegister extends Dialog{
 			public void onClick(View v) {
 				String emailCode = BekkoResourcesManager.getDialogEditText(sContext,sDialog,"yzm");
 				if(emailCode.equals("")) {
-					BekkoUtils.showToast(sActivity, text1);
+					BekkoUtils.showToast(sActivity, emptyCodeText);
 				}else{
 					registerAccount(emailCode);
 				}
@@ -122,7 +122,7 @@ public class BekkoCodeRegister extends Dialog{
 						if(BekkoAccountRegister.sDialog!=null)
 							BekkoAccountRegister.sDialog.dismiss();
 						closeDialog();
-						BekkoUtils.showToast(sActivity, text2);
+						BekkoUtils.showToast(sActivity, registeredText);
 					}else{
 						String msg = data.getString("msg");
 						BekkoUtils.showToast(sActivity, msg);

@@ -20,7 +20,7 @@ public class BekkoForgetPwd extends Dialog {
 	private Button bekko_back;
 	private Button nextStep;
 	public static Dialog sDialog;
-	private String text1="The mailbox cannot be empty";
+	private String emptyEmailText="The mailbox cannot be empty";
 	
 	public BekkoForgetPwd(Context context) {
 		super(context,BekkoResourcesManager.getStyleId(context, "bekko_ui_dialog"));
@@ -37,12 +37,12 @@ public class BekkoForgetPwd extends Dialog {
 		setCancelable(false);
 		if(PlatformConst.LANGUAGE.equals("zh")){
 			if(PlatformConst.COUNTRY.equals("cn")) {
-				text1="邮箱不能为空";
+				emptyEmailText="邮箱不能为空";
 			}else{
-				text1="郵箱不能為空";
+				emptyEmailText="郵箱不能為空";
 			}
 		}else if(PlatformConst.LANGUAGE.equals("ja")){
-			text1="メールアドレスをご記入ください";
+			emptyEmailText="メールアドレスをご記入ください";
 		}
 	}
 
@@ -66,7 +66,7 @@ public class BekkoForgetPwd extends Dialog {
 			public void onClick(View v) {
 				final String account=findPwdWithAccount.getText().toString();
 				if(account.equals("")){
-					BekkoUtils.showToast(sActivity, text1);
+					BekkoUtils.showToast(sActivity, emptyEmailText);
 				}else{
 					findPassword(account);
 				}

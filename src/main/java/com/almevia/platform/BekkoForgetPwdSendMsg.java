@@ -28,9 +28,9 @@ public class BekkoForgetPwdSendMsg extends Dialog {
 	private EditText phoneNumber;
 	private static String account;
 	private TimeCount time;
-	private String text1="The Verification Code cannot be empty";
-	private String text2="Resend";
-	private String text3="Send code";
+	private String emptyCodeText="The Verification Code cannot be empty";
+	private String resendText="Resend";
+	private String sendCodeText="Send code";
 		
 	
 	public BekkoForgetPwdSendMsg(Context context) {
@@ -54,18 +54,18 @@ public class BekkoForgetPwdSendMsg extends Dialog {
 		time = new TimeCount(60000, 1000);
 		if(PlatformConst.LANGUAGE.equals("zh")){
 			if(PlatformConst.COUNTRY.equals("cn")){
-				text1="验证码不能为空";
-				text2="重新发送";
-				text3="发送验证码";
+				emptyCodeText="验证码不能为空";
+				resendText="重新发送";
+				sendCodeText="发送验证码";
 			}else{
-				text1="驗證碼不能為空";
-				text2="重新發送";
-				text3="發送驗證碼";
+				emptyCodeText="驗證碼不能為空";
+				resendText="重新發送";
+				sendCodeText="發送驗證碼";
 			}
 		}else if(PlatformConst.LANGUAGE.equals("ja")){
-			text1="検証コードをご記入ください";
-			text2="再発送";
-			text3="コード発行";
+			emptyCodeText="検証コードをご記入ください";
+			resendText="再発送";
+			sendCodeText="コード発行";
 		}
 	}
 
@@ -98,7 +98,7 @@ public class BekkoForgetPwdSendMsg extends Dialog {
 			public void onClick(View v) {
 				String verifyCode=yzm.getText().toString();
 				if(verifyCode.equals("")){
-					BekkoUtils.showToast(sActivity, text1);
+					BekkoUtils.showToast(sActivity, emptyCodeText);
 				}else{
 					sendVerifyCode(verifyCode);
 				}
@@ -155,7 +155,7 @@ public class BekkoForgetPwdSendMsg extends Dialog {
 
 		@Override
 		public void onFinish() {
-			sendVerifyCode.setText(text3);
+			sendVerifyCode.setText(sendCodeText);
 			sendVerifyCode.setClickable(true);
 			sendVerifyCode.setTextColor(Color.parseColor("#FFA54F"));
 		}
@@ -163,7 +163,7 @@ public class BekkoForgetPwdSendMsg extends Dialog {
 		public void onTick(long millisUntilFinished) {
 			sendVerifyCode.setTextColor(Color.parseColor("#D4D4D4"));
 			sendVerifyCode.setClickable(false);
-			sendVerifyCode.setText(text2+" "+ millisUntilFinished / 1000+"s");
+			sendVerifyCode.setText(resendText+" "+ millisUntilFinished / 1000+"s");
 		}
 	}
 

@@ -26,9 +26,9 @@ public class BekkoSetNewPwd extends Dialog {
     private String newpwd;
 
 
-    private String text1 = "Password changed successfully";//"密码修改成功";
-    private String text2 = "Passwords do not match";//"两次输入的密码不一致";
-    private String text3 = "Password must be 6 to 20 characters";//"密码长度为6到20位";
+    private String changedText = "Password changed successfully";//"密码修改成功";
+    private String mismatchText = "Passwords do not match";//"两次输入的密码不一致";
+    private String lengthText = "Password must be 6 to 20 characters";//"密码长度为6到20位";
 
     public BekkoSetNewPwd(Context context) {
         super(context, BekkoResourcesManager.getStyleId(context, "bekko_ui_dialog"));
@@ -47,19 +47,19 @@ public class BekkoSetNewPwd extends Dialog {
 
         if(PlatformConst.LANGUAGE.equals("zh")){
             if(PlatformConst.COUNTRY.equals("cn")){
-                text1= "密码修改成功";
-                text2 = "两次输入的密码不一致";
-                text3 = "密码长度为6到20位";
+                changedText= "密码修改成功";
+                mismatchText = "两次输入的密码不一致";
+                lengthText = "密码长度为6到20位";
             }else{
-                text1= "密碼修改成功";
-                text2 = "兩次輸入的密碼不一致";
-                text3 = "密碼長度為6到20位";
+                changedText= "密碼修改成功";
+                mismatchText = "兩次輸入的密碼不一致";
+                lengthText = "密碼長度為6到20位";
             }
 
         }else if(PlatformConst.LANGUAGE.equals("ja")){
-            text1 = "パスワードを変更しました";
-            text2 = "二回入力したパスワードは一致していません";
-            text3 = "パスワードは6文字以上、20文字以内でご使用ください";
+            changedText = "パスワードを変更しました";
+            mismatchText = "二回入力したパスワードは一致していません";
+            lengthText = "パスワードは6文字以上、20文字以内でご使用ください";
         }
         
     }
@@ -87,11 +87,11 @@ public class BekkoSetNewPwd extends Dialog {
                 String confirmpassword = BekkoResourcesManager.getDialogEditText(sContext, sDialog, "bekko_editAccount");//确认密码
                 String newpassword = BekkoResourcesManager.getDialogEditText(sContext, sDialog, "bekko_newpwd");//新密码
                 if (!confirmpassword.equals(newpassword)) {
-                    BekkoUtils.showToast(sActivity, text2);//密码不一致
+                    BekkoUtils.showToast(sActivity, mismatchText);//密码不一致
                 } else if (newpassword.length() >= 6 && newpassword.length() <= 20) {
                     setNewPassword(newpassword);
                 } else {
-                    BekkoUtils.showToast(sActivity, text3);
+                    BekkoUtils.showToast(sActivity, lengthText);
                 }
             }
         });
@@ -134,7 +134,7 @@ public class BekkoSetNewPwd extends Dialog {
                         if (BekkoForgetPwdSendMsg.sDialog != null) {
                             BekkoForgetPwdSendMsg.sDialog.dismiss();
                         }
-                        BekkoUtils.showToast(sActivity, text1);//密码修改成功
+                        BekkoUtils.showToast(sActivity, changedText);//密码修改成功
                         BekkoDialog.showLoginDialog(sActivity);
                         if (sDialog != null) {
                             sDialog.dismiss();

@@ -16,21 +16,21 @@ import java.net.URL;
 public class HttpRequest {
 	
 	private static BekkoProgressDialog mProgressDialog;
-	private static String text1="Connection timeout";
+	private static String timeoutText="Connection timeout";
 
 	public static void doPost(final Activity activity, final String URL_LOGIN,
 			final String params, final IRequestCallback callback) {
 		
-		// text1 is static and is only rewritten for zh-cn, zh-tw/hk and ja, so any other locale
+		// timeoutText is static and is only rewritten for zh-cn, zh-tw/hk and ja, so any other locale
 		// keeps the value it already has.
 		if(PlatformConst.LANGUAGE.equals("zh")){
 			if(PlatformConst.COUNTRY.equals("cn")){
-				text1="连接超时";
+				timeoutText="连接超时";
 			}else if(PlatformConst.COUNTRY.equals("tw")||PlatformConst.COUNTRY.equals("hk")){
-				text1="連接超時";
+				timeoutText="連接超時";
 			}
 		}else if(PlatformConst.LANGUAGE.equals("ja")){
-			text1="接続がタイムアウトしました";
+			timeoutText="接続がタイムアウトしました";
 		}
 		// One shared dialog is reused across calls and is shown on the UI thread, because the
 		// request itself runs off it.
@@ -76,7 +76,7 @@ public class HttpRequest {
 					// The exception is matched by class name in its text, so a timeout shows the
 					// localized message instead.
 					if(e.toString().contains("SocketTimeoutException")){
-						error=text1;
+						error=timeoutText;
 					}
 					BekkoUtils.showToast(activity, error);
 					callback.onError(String.format("%s", e.getMessage()));
