@@ -39,7 +39,7 @@ public class ActivityLogin extends Dialog {
 
     private EditText jd_editTextAccount, jd_editTextPwd;
 
-    private ImageView imageView3;
+    private ImageView inputAccount;
 
     private PopupWindow pop;
 
@@ -82,7 +82,7 @@ public class ActivityLogin extends Dialog {
         jd_editTextPwd = (EditText) BekkoResourcesManager.getDialogViewTypeId(mContext, sDialog, "bekko_editPassword");
         BekkoUtils.setEditTextInhibitInputSpace(jd_editTextAccount);
         BekkoUtils.setEditTextInhibitInputSpace(jd_editTextPwd);
-        imageView3 = (ImageView) BekkoResourcesManager.getDialogViewTypeId(mContext, sDialog, "input_account");
+        inputAccount = (ImageView) BekkoResourcesManager.getDialogViewTypeId(mContext, sDialog, "input_account");
 
         register = (TextView) BekkoResourcesManager.getDialogViewTypeId(mContext, sDialog, "bekko_registerAccount");
         register.setOnClickListener(new View.OnClickListener() {
@@ -102,7 +102,7 @@ public class ActivityLogin extends Dialog {
         });
 
         jd_checkbox_auto_login = (CheckBox) BekkoResourcesManager.getDialogViewTypeId(mContext, sDialog, "jd_checkbox_auto_login");
-        isChecked = LocalStorage.getBoolean2(JediPlatform.getInstance().getActivity(), "is_checked");
+        isChecked = LocalStorage.getBoolean(JediPlatform.getInstance().getActivity(), "is_checked");
 
         Button back = (Button) BekkoResourcesManager.getDialogViewTypeId(mContext, sDialog, "bekko_back");
         BekkoUtils.expandTouchArea(back, 90);
@@ -186,9 +186,9 @@ public class ActivityLogin extends Dialog {
         if(size==0){
             pop.dismiss();
         }else if (size == 1) {
-            pop.setHeight(imageView3.getHeight() + 120);
+            pop.setHeight(inputAccount.getHeight() + 120);
         } else if (size > 1) {
-            pop.setHeight((imageView3.getHeight() - 15) * 3);
+            pop.setHeight((inputAccount.getHeight() - 15) * 3);
         }
     }
 
@@ -226,15 +226,15 @@ public class ActivityLogin extends Dialog {
             listView.setDividerHeight(1);
             listView.addHeaderView(new ViewStub(sActivity));
             listView.setBackgroundResource(BekkoResourcesManager.getDrawableId(sActivity, "bekko_secondlogin_account"));
-            pop = new PopupWindow(listView, imageView3.getWidth(), 0);
+            pop = new PopupWindow(listView, inputAccount.getWidth(), 0);
             updatePopHeight();
 
-            pop.showAsDropDown(imageView3);
+            pop.showAsDropDown(inputAccount);
         } else {
             if (pop.isShowing()) {
                 pop.dismiss();
             } else {
-                pop.showAsDropDown(imageView3);
+                pop.showAsDropDown(inputAccount);
             }
         }
     }
@@ -273,7 +273,7 @@ public class ActivityLogin extends Dialog {
 
                     JediPlatform.getInstance().doCpLoginCallback();
 
-                    LocalStorage.setBoolean2(JediPlatform.getInstance().getActivity(), "is_checked", jd_checkbox_auto_login.isChecked());
+                    LocalStorage.setBoolean(JediPlatform.getInstance().getActivity(), "is_checked", jd_checkbox_auto_login.isChecked());
 
                     closeDialog();
                 } else {

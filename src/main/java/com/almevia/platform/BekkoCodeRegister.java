@@ -19,7 +19,7 @@ public class BekkoCodeRegister extends Dialog{
 
 	private Context sContext;
 	private Activity sActivity;
-	private EditText yzm;
+	private EditText codeInput;
 	private TextView policy;
 	private TextView service;
 	public static Dialog sDialog;
@@ -72,7 +72,7 @@ public class BekkoCodeRegister extends Dialog{
 				closeDialog();
 			}
 		});
-		yzm = (EditText)BekkoResourcesManager.getDialogViewTypeId(sContext, sDialog, "yzm");
+		codeInput = (EditText)BekkoResourcesManager.getDialogViewTypeId(sContext, sDialog, "yzm");
 		Button bekko_mobile_register = (Button)BekkoResourcesManager.getDialogViewTypeId(sContext, sDialog, "bekko_mobile_register");
 		bekko_mobile_register.setOnClickListener(new View.OnClickListener() {
 			@Override

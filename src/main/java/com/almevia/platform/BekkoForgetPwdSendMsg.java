@@ -24,8 +24,8 @@ public class BekkoForgetPwdSendMsg extends Dialog {
 	private static Context sContext;
 	private Activity sActivity;
 	public static Dialog sDialog;
-	private static EditText yzm;
-	private EditText phoneNumber;
+	private static EditText codeInput;
+	private EditText emailView;
 	private static String account;
 	private TimeCount time;
 	private String emptyCodeText="The Verification Code cannot be empty";
@@ -78,13 +78,13 @@ public class BekkoForgetPwdSendMsg extends Dialog {
 				closeDialog();
 			}
 		});
-		yzm = (EditText)BekkoResourcesManager.getDialogViewTypeId(sContext, sDialog, "yzm");
+		codeInput = (EditText)BekkoResourcesManager.getDialogViewTypeId(sContext, sDialog, "yzm");
 		sendVerifyCode = (Button)BekkoResourcesManager.getDialogViewTypeId(sContext, sDialog, "bekko_sendVerifyCode");
 		bekko_nextstep = (Button)BekkoResourcesManager.getDialogViewTypeId(sContext, sDialog, "bekko_nextstep");
-		phoneNumber=(EditText)BekkoResourcesManager.getDialogViewTypeId(sContext, sDialog, "phoneNumber");
+		emailView=(EditText)BekkoResourcesManager.getDialogViewTypeId(sContext, sDialog, "phoneNumber");
 		
-		phoneNumber.setText(account);
-		phoneNumber.setEnabled(false);
+		emailView.setText(account);
+		emailView.setEnabled(false);
 		
 		sendVerifyCode.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -96,7 +96,7 @@ public class BekkoForgetPwdSendMsg extends Dialog {
 		bekko_nextstep.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				String verifyCode=yzm.getText().toString();
+				String verifyCode=codeInput.getText().toString();
 				if(verifyCode.equals("")){
 					BekkoUtils.showToast(sActivity, emptyCodeText);
 				}else{
@@ -106,8 +106,8 @@ public class BekkoForgetPwdSendMsg extends Dialog {
 		});
 	}
 	
-	public static void setEmail(String phone){
-		account=phone;
+	public static void setEmail(String email){
+		account=email;
 	}
 	
 	public String getEmail(){
@@ -116,10 +116,10 @@ public class BekkoForgetPwdSendMsg extends Dialog {
 	
 	private void sendMsg(){
 		time.start();
-		sendPhoneNumber();
+		requestEmailCode();
 	}
 
-	private void sendPhoneNumber(){
+	private void requestEmailCode(){
 		JSONObject param = new JSONObject();
 		try {
 			param.put("email", account);

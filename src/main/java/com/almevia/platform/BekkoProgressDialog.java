@@ -13,8 +13,8 @@ import android.widget.LinearLayout;
 public class BekkoProgressDialog extends Dialog{
 
 	private Context context;
-	private ImageView spaceshipImage;
-	private Animation hyperspaceJumpAnimation;
+	private ImageView loadingImage;
+	private Animation loadingAnimation;
 	
 	public BekkoProgressDialog(Context context) {
 		super(context);
@@ -32,9 +32,9 @@ public class BekkoProgressDialog extends Dialog{
 		LayoutInflater inflater = LayoutInflater.from(context);
 		View v = inflater.inflate(BekkoResourcesManager.getLayoutId(context, "bekko_dialog_loading"), null);
 		LinearLayout layout = (LinearLayout) v.findViewById(context.getResources().getIdentifier("dialog_view", "id", context.getApplicationContext().getPackageName()));
-		spaceshipImage = (ImageView) v.findViewById(context.getResources().getIdentifier("img", "id", context.getApplicationContext().getPackageName()));
-		hyperspaceJumpAnimation = AnimationUtils.loadAnimation(context, BekkoResourcesManager.getAnimId(context, "bekko_loading_animation"));
-		spaceshipImage.startAnimation(hyperspaceJumpAnimation);
+		loadingImage = (ImageView) v.findViewById(context.getResources().getIdentifier("img", "id", context.getApplicationContext().getPackageName()));
+		loadingAnimation = AnimationUtils.loadAnimation(context, BekkoResourcesManager.getAnimId(context, "bekko_loading_animation"));
+		loadingImage.startAnimation(loadingAnimation);
 		setCancelable(false);
 		setContentView(layout, new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));

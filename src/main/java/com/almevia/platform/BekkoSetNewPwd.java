@@ -20,7 +20,7 @@ public class BekkoSetNewPwd extends Dialog {
     private Activity sActivity;
     public static Dialog sDialog;
     public static String account;
-    private EditText bekko_editAccount;
+    private EditText bekko_confirmpwd;
     private EditText bekko_newpwd;
     private Button finish;
     private String newpwd;
@@ -74,8 +74,8 @@ public class BekkoSetNewPwd extends Dialog {
             }
         });
         
-        bekko_editAccount = (EditText) BekkoResourcesManager.getDialogViewTypeId(sContext, sDialog, "bekko_editAccount");
-        BekkoUtils.setEditTextInhibitInputSpace(bekko_editAccount);
+        bekko_confirmpwd = (EditText) BekkoResourcesManager.getDialogViewTypeId(sContext, sDialog, "bekko_editAccount");
+        BekkoUtils.setEditTextInhibitInputSpace(bekko_confirmpwd);
         bekko_newpwd = (EditText) BekkoResourcesManager.getDialogViewTypeId(sContext, sDialog, "bekko_newpwd");
         BekkoUtils.setEditTextInhibitInputSpace(bekko_newpwd);
         

@@ -18,7 +18,7 @@ public class HttpRequest {
 	private static BekkoProgressDialog mProgressDialog;
 	private static String timeoutText="Connection timeout";
 
-	public static void doPost(final Activity activity, final String URL_LOGIN,
+	public static void doPost(final Activity activity, final String address,
 			final String params, final IRequestCallback callback) {
 		
 		// timeoutText is static and is only rewritten for zh-cn, zh-tw/hk and ja, so any other locale
@@ -49,7 +49,7 @@ public class HttpRequest {
 				PrintWriter out = null;
 				HttpURLConnection connection = null;
 				try {
-					URL url = new URL(URL_LOGIN);
+					URL url = new URL(address);
 					connection = (HttpURLConnection) url.openConnection();
 					connection.setRequestMethod("POST");
 					connection.setDoOutput(true);
@@ -109,7 +109,7 @@ public class HttpRequest {
 	/**
 	 * Same request without the dialog or toasts; a non-200 code calls neither callback.
 	 */
-	public static void doPostWithNoDialog(final Activity activity, final String URL_Verify,
+	public static void doPostWithNoDialog(final Activity activity, final String address,
 			final String params, final IRequestCallback callback) {
 		new Thread(new Runnable() {
 			@Override
@@ -117,7 +117,7 @@ public class HttpRequest {
 				PrintWriter out = null;
 				HttpURLConnection connection = null;
 				try {
-					URL url = new URL(URL_Verify);
+					URL url = new URL(address);
 					connection = (HttpURLConnection) url.openConnection();
 					connection.setRequestMethod("POST");
 					connection.setDoOutput(true);

@@ -9,11 +9,11 @@ import android.content.SharedPreferences;
 public class LocalStorage {
 	private static final String PREFS = "bekko_storage";
 
-	public static boolean getBoolean2(Context context, String key) {
+	public static boolean getBoolean(Context context, String key) {
 		return prefs(context).getBoolean(key, true);
 	}
 
-	public static void setBoolean2(Context context, String key, boolean value) {
+	public static void setBoolean(Context context, String key, boolean value) {
 		prefs(context).edit().putBoolean(key, value).apply();
 	}
 

@@ -18,24 +18,24 @@ import java.util.List;
 public class Device {
     public static long GetMemorySize() {
         String line = "";
-        long avail_mem = 0;
+        long memSize = 0;
         try {
-            FileReader localFileReader = new FileReader("/proc/meminfo");
-            BufferedReader localBufferedReader = new BufferedReader(localFileReader, 8192);
-            line = localBufferedReader.readLine();
+            FileReader fileReader = new FileReader("/proc/meminfo");
+            BufferedReader bufferedReader = new BufferedReader(fileReader, 8192);
+            line = bufferedReader.readLine();
             String[] m = line.split("\\s+");
             for (String str : m) {
                 Log.i(line, str + "\t");
             }
             // The first line of /proc/meminfo has the form "MemTotal: <n> kB", so the second token
             // is in kilobytes. For example, 2048 kB times 1024 gives 2,097,152 bytes.
-            avail_mem = Long.valueOf(m[1]).longValue() * 1024;
-            localBufferedReader.close();
+            memSize = Long.valueOf(m[1]).longValue() * 1024;
+            bufferedReader.close();
         } catch (IOException e) {
 
         }
         // Stays 0 when the file cannot be read.
-        return avail_mem;
+        return memSize;
     }
 
     public static String GetCountryCode(Context ct) {
@@ -78,19 +78,19 @@ public class Device {
                     return "";
                 }
 
-                StringBuilder res1 = new StringBuilder();
+                StringBuilder mac = new StringBuilder();
                 for (byte b : macBytes) {
                     // %02X prints each byte as two uppercase hex digits, with negative bytes shown
                     // unsigned (-1 becomes "FF").
-                    res1.append(String.format("%02X:", b));
+                    mac.append(String.format("%02X:", b));
                 }
 
-                if (res1.length() > 0) {
+                if (mac.length() > 0) {
                     // Drops the trailing colon, so "AA:BB:" becomes "AA:BB". An empty array leaves
                     // "".
-                    res1.deleteCharAt(res1.length() - 1);
+                    mac.deleteCharAt(mac.length() - 1);
                 }
-                return res1.toString();
+                return mac.toString();
             }
         } catch (Exception ex) {
         }

@@ -64,10 +64,10 @@ public class LaunchActivity extends Activity {
                 // Real metrics include the system bar area, so the video fills the whole physical
                 // screen that hideBottomUIMenu exposes, for example 1080x2340.
                 m.getDefaultDisplay().getRealMetrics(dm);
-                int mDeviceHeight = dm.heightPixels;
-                int mDeviceWidth = dm.widthPixels;
+                int deviceHeight = dm.heightPixels;
+                int deviceWidth = dm.widthPixels;
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
-                        mDeviceWidth, mDeviceHeight);
+                        deviceWidth, deviceHeight);
 
                 videoHolder.setLayoutParams(params);
 
