@@ -218,7 +218,7 @@ public class ActivityLogin extends Dialog {
                 }
             });
 
-            listView.setCacheColorHint(0);
+            listView.setCacheColorHint(Color.TRANSPARENT);
             listView.setAdapter(adapter);
             listView.setVerticalScrollBarEnabled(false);
             listView.setOverScrollMode(View.OVER_SCROLL_NEVER);

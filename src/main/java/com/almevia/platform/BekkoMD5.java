@@ -6,7 +6,7 @@ public class BekkoMD5 {
 
 	public static String encode(String str) {
 		try {
-			MessageDigest	digest = java.security.MessageDigest.getInstance("MD5");
+			MessageDigest	digest = MessageDigest.getInstance("MD5");
 			digest.update(str.getBytes());
 			byte messageDigest[] = digest.digest();
 			// Create Hex String

@@ -31,8 +31,8 @@ public class BekkoProgressDialog extends Dialog{
 	protected void onCreate(Bundle savedInstanceState) {
 		LayoutInflater inflater = LayoutInflater.from(context);
 		View v = inflater.inflate(BekkoResourcesManager.getLayoutId(context, "bekko_dialog_loading"), null);
-		LinearLayout layout = (LinearLayout) v.findViewById(context.getResources().getIdentifier("dialog_view", "id", context.getApplicationContext().getPackageName()));
-		loadingImage = (ImageView) v.findViewById(context.getResources().getIdentifier("img", "id", context.getApplicationContext().getPackageName()));
+		LinearLayout layout = v.findViewById(context.getResources().getIdentifier("dialog_view", "id", context.getApplicationContext().getPackageName()));
+		loadingImage = v.findViewById(context.getResources().getIdentifier("img", "id", context.getApplicationContext().getPackageName()));
 		loadingAnimation = AnimationUtils.loadAnimation(context, BekkoResourcesManager.getAnimId(context, "bekko_loading_animation"));
 		loadingImage.startAnimation(loadingAnimation);
 		setCancelable(false);

@@ -8,9 +8,7 @@ import android.widget.EditText;
 
 public class BekkoResourcesManager {
     public static View getDialogViewTypeId(Context context, Dialog dialog, String name) {
-        int id = getDialogViewId(context, name);
-        View view = dialog.findViewById(id);
-        return view;
+        return dialog.findViewById(getDialogViewId(context, name));
     }
 
     public static int getDialogViewId(Context context, String name) {
@@ -18,8 +16,7 @@ public class BekkoResourcesManager {
     }
 
     public static View getViewTypeId(Context context, String name) {
-        int viewid = getViewId(context, name);
-        return ((Activity) context).findViewById(viewid);
+        return ((Activity) context).findViewById(getViewId(context, name));
     }
 
     public static int getViewId(Context context, String name) {
@@ -47,8 +44,7 @@ public class BekkoResourcesManager {
     }
 
     public static int getResourcesIdentifier(Context context, String name, String type) {
-        int identifier = context.getResources().getIdentifier(name, type, context.getPackageName());
-        return identifier;
+        return context.getResources().getIdentifier(name, type, context.getPackageName());
     }
 
     public static int getColorId(Context context, String name) {

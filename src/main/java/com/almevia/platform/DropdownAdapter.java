@@ -42,8 +42,8 @@ class DropdownAdapter extends BaseAdapter {
     public View getView(final int position, View convertView, ViewGroup parent) {
         layoutInflater = LayoutInflater.from(context);
         View view = layoutInflater.inflate(BekkoResourcesManager.getLayoutId(context,"jd_list_row"), null);
-        close = (ImageButton) view.findViewById(BekkoResourcesManager.getViewId(context,"jd_close_row"));
-        content = (TextView) view.findViewById(BekkoResourcesManager.getViewId(context,"jd_text_account"));
+        close = view.findViewById(BekkoResourcesManager.getViewId(context,"jd_close_row"));
+        content = view.findViewById(BekkoResourcesManager.getViewId(context,"jd_text_account"));
         
 		final String editContent = list.get(position).getAccount(); 
 		final String editPwd = list.get(position).getPwd();  

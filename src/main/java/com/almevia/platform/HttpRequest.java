@@ -61,7 +61,7 @@ public class HttpRequest {
 					// Blocks until response headers arrive, within the 6 s connect and 7 s read
 					// limits.
 					int code = connection.getResponseCode(); // Network block
-					if (code == 200) {
+					if (code == HttpURLConnection.HTTP_OK) {
 						String result = changeInputStream(connection.getInputStream(), "UTF-8");
 						// onSuccess runs on this worker thread, not on the UI thread.
 						callback.onSuccess(result);
@@ -127,7 +127,7 @@ public class HttpRequest {
 					out.print(params);
 					out.flush();
 					int code = connection.getResponseCode(); // Network block
-					if (code == 200) {
+					if (code == HttpURLConnection.HTTP_OK) {
 						String result = changeInputStream(connection.getInputStream(), "UTF-8");
 						callback.onSuccess(result);
 					} 

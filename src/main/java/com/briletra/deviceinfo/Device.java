@@ -29,7 +29,7 @@ public class Device {
             }
             // The first line of /proc/meminfo has the form "MemTotal: <n> kB", so the second token
             // is in kilobytes. For example, 2048 kB times 1024 gives 2,097,152 bytes.
-            memSize = Long.valueOf(m[1]).longValue() * 1024;
+            memSize = Long.parseLong(m[1]) * 1024;
             bufferedReader.close();
         } catch (IOException e) {
 
@@ -71,7 +71,7 @@ public class Device {
         try {
             List<NetworkInterface> all = Collections.list(NetworkInterface.getNetworkInterfaces());
             for (NetworkInterface nif : all) {
-                if (nif.getName().equalsIgnoreCase("wlan0") == false)
+                if (!nif.getName().equalsIgnoreCase("wlan0"))
                     continue;
                 byte[] macBytes = nif.getHardwareAddress();
                 if (macBytes == null) {
@@ -100,8 +100,7 @@ public class Device {
 
     private static String GetAndroidID(Context ct) {
         // May be null, and GetCombineDeviceId then leaves this part out.
-        String deviceId = Settings.System.getString(ct.getContentResolver(),
+        return Settings.System.getString(ct.getContentResolver(),
                 Settings.Secure.ANDROID_ID);
-        return deviceId;
     }
 }

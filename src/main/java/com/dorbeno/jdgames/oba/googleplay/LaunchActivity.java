@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Build;
@@ -54,8 +55,8 @@ public class LaunchActivity extends Activity {
                 jump();
         } else {
             try {
-                final VideoView videoHolder = (VideoView) findViewById(R.id.videoView);
-                videoHolder.setBackgroundColor(0);
+                final VideoView videoHolder = findViewById(R.id.videoView);
+                videoHolder.setBackgroundColor(Color.TRANSPARENT);
                 Uri video = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.bekko_splash);
                 videoHolder.setVideoURI(video);
                 videoHolder.setZOrderMediaOverlay(true);
@@ -82,7 +83,7 @@ public class LaunchActivity extends Activity {
                                     public boolean onInfo(MediaPlayer mp,
                                                           int what, int extra) {
                                         if (what == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
-                                            videoHolder.setBackgroundColor(0);
+                                            videoHolder.setBackgroundColor(Color.TRANSPARENT);
                                         }
                                         return true;
                                     }
