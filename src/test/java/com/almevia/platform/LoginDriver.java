@@ -70,7 +70,7 @@ public final class LoginDriver {
     }
 
     public static String text(Dialog dialog, String name) {
-        return ((EditText) view(dialog, name)).getText().toString();
+        return BekkoResourcesManager.getDialogEditText(dialog.getContext(), dialog, name);
     }
 
     public static View view(Dialog dialog, String name) {
